@@ -1,0 +1,8 @@
+package com.nv.platform.sendmsg;
+
+/**
+ * One thread name per channel: mail, fax and SMS.
+ */
+public enum SendMsgThreadName {
+	MailThread, FaxThread, SMSThread;
+}
