@@ -85,8 +85,8 @@ public abstract class SendMsgBaseWorkerThread<T extends SendMsgBaseObj> implemen
 				}
 				if (dataQueue.size() == 0) { //If no message entry is present in table.
 					System.out.println("sleepThread");
-					// This waits on the dataQueue monitor, so the loop resumes only after a notify
-					// on dataQueue. An interrupt during the wait throws ThreadOperationException,
+					// This waits on the dataQueue monitor, so unless a message has arrived since the
+					// check above, the loop resumes only after a notify on dataQueue. An interrupt during the wait throws ThreadOperationException,
 					// which ends run.
 					sleepThread();
 				}
@@ -296,7 +296,11 @@ public abstract class SendMsgBaseWorkerThread<T extends SendMsgBaseObj> implemen
 		synchronized (dataQueue) {
 			try {
 				System.out.println("Thread Sleeping");
-				dataQueue.wait();
+				// Checked again under the monitor, so a message added since run's check is not
+				// left waiting for the next notify.
+				if (dataQueue.size() == 0) {
+					dataQueue.wait();
+				}
 			} catch (InterruptedException e) {
 				throw new ThreadOperationException("Stopping Thread");
 			}

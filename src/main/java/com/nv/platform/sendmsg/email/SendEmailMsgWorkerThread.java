@@ -156,7 +156,8 @@ public class SendEmailMsgWorkerThread extends SendMsgBaseWorkerThread<MailMsgObj
 						emailPojo.getBody(), emailPojo.getTo(),
 						emailPojo.getFrom(), emailPojo.getCompanyId(),
 						emailPojo.getChainId(), emailPojo.getStoreId(),
-						emailPojo.getCallbackId(), emailPojo.getAttachment());
+						emailPojo.getCallbackId(), emailPojo.getAttachment(),
+						emailPojo.getObjId());
 				currentObj.setId(ptbl.getId());
 			} catch (NumberFormatException e) {
 				throw new InsufficientDataException(
@@ -204,6 +205,7 @@ protected boolean addToQueue(MailMsgObj obj) throws PersistenceException {
 	synchronized (dataQueue) {
 		try{
 			// If this lookup throws, n stays 0 and the message takes the direct-queue path.
+			commonDao.setCompanyType(getCompanyType(), getJndiName());
 			n = commonDao.getNewMsgCount(getCommunicationType(),getContext())
 			.intValue();
 			System.out.println("ad to queuie"+ n);

@@ -95,17 +95,38 @@ public final class SendEmailMsgmpl implements SendEmailMsg {
 		} 
 	}
 
+	/**
+	 * The caller's text is merged into the template body.
+	 */
 	@Override
 	public void send(MailType type, String emailAddress, long id,
-			String messageBody) throws MessagingException, IOException {
-		
+			String messageBody) throws MessagingException, IOException, PersistenceException {
+		EmailTemplate currentTemplate = getTemplate(type);
+		SendMsgBaseObj obj = new MailMsgObj(currentTemplate.getSubject(), "", emailAddress, "", 0, 0, null,
+				currentTemplate.getMsgCallBack().getId(), null);
+		obj.setBody(currentTemplate.createEmailBody(id, emailAddress, messageBody));
+		mailThread.addSendMsgObj(obj);
 	}
 
+	/**
+	 * The body is sent as given, with the template's subject, to MailSettings.PROXY_MAIL.
+	 */
 	@Override
 	public void sendProxyMail(MailType type, String emailAddress, long id,
 			String messageBody) throws MessagingException,
 			PersistenceException, IOException {
-		
+		EmailTemplate currentTemplate = getTemplate(type);
+		mailThread.addSendMsgObj(new MailMsgObj(currentTemplate.getSubject(), messageBody, MailSettings.PROXY_MAIL,
+				"", 0, 0, null, currentTemplate.getMsgCallBack().getId(), null));
+	}
+
+	private EmailTemplate getTemplate(MailType type) {
+		for (EmailTemplate template : templates) {
+			if (template.uniqueId() == type) {
+				return template;
+			}
+		}
+		throw new NotFoundException("Email Template doe's not match");
 	}
 	
 }

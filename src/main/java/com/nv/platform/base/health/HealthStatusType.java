@@ -1,0 +1,5 @@
+package com.nv.platform.base.health;
+
+public enum HealthStatusType {
+	NORMAL, CRITICAL
+}

@@ -1,0 +1,7 @@
+package com.nv.platform.log.api;
+
+public interface NVLogger {
+	void info(String message);
+
+	void error(NVLogFormatter formatter);
+}
