@@ -3,6 +3,7 @@ package com.nv.platform.sendmsg;
 import com.nv.platform.sendmsg.common.SendMsgBaseDAOImpl;
 import com.nv.platform.sendmsg.email.EmailTemplate;
 import com.nv.platform.sendmsg.email.MailMsgObj;
+import com.nv.platform.sendmsg.email.SendEmailMsg;
 import com.nv.platform.sendmsg.email.SendEmailMsg.MailType;
 import com.nv.platform.sendmsg.email.SendEmailMsgWorkerThread;
 import com.nv.platform.sendmsg.email.SendEmailMsgmpl;
@@ -10,6 +11,7 @@ import com.nv.platform.sendmsg.email.SendMessageImpl;
 import com.nv.platform.sendmsg.pushnotification.PushNotificationImpl;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -116,31 +118,26 @@ public class SendMsgExample {
 		String text = args.length > 4 ? args[4] : null;
 		switch (args[0]) {
 		case "queue":
-			startWorker(worker);
-			SendEmailMsgmpl queued = createQueuedMail(worker);
-			if (args[1].equals("proxy") && text != null) {
-				queued.sendProxyMail(MailType.signUp, args[2], Long.parseLong(args[3]), text);
-			} else if (args[1].equals("proxy")) {
-				queued.sendProxyMail(MailType.signUp, args[2], Long.parseLong(args[3]));
-			} else if (text != null) {
-				queued.send(MailType.signUp, args[2], Long.parseLong(args[3]), text);
-			} else {
-				queued.send(MailType.signUp, args[2], Long.parseLong(args[3]));
-			}
-			results.take();
-			break;
 		case "direct":
-			SendMessageImpl direct = createDirectMail();
-			if (args[1].equals("proxy") && text != null) {
-				direct.sendProxyMail(MailType.signUp, args[2], Long.parseLong(args[3]), text);
-			} else if (args[1].equals("proxy")) {
-				direct.sendProxyMail(MailType.signUp, args[2], Long.parseLong(args[3]));
-			} else if (text != null) {
-				direct.send(MailType.signUp, args[2], Long.parseLong(args[3]), text);
-			} else {
-				direct.send(MailType.signUp, args[2], Long.parseLong(args[3]));
+			boolean queue = args[0].equals("queue");
+			if (queue) {
+				startWorker(worker);
 			}
-			System.out.println("check(): " + direct.check(new java.util.Date()).getDetail());
+			SendEmailMsg mail = queue ? createQueuedMail(worker) : createDirectMail();
+			if (args[1].equals("proxy") && text != null) {
+				mail.sendProxyMail(MailType.signUp, args[2], Long.parseLong(args[3]), text);
+			} else if (args[1].equals("proxy")) {
+				mail.sendProxyMail(MailType.signUp, args[2], Long.parseLong(args[3]));
+			} else if (text != null) {
+				mail.send(MailType.signUp, args[2], Long.parseLong(args[3]), text);
+			} else {
+				mail.send(MailType.signUp, args[2], Long.parseLong(args[3]));
+			}
+			if (queue) {
+				results.take();
+			} else {
+				System.out.println("check(): " + ((SendMessageImpl) mail).check(new Date()).getDetail());
+			}
 			break;
 		case "attach":
 			startWorker(worker);
@@ -155,7 +152,7 @@ public class SendMsgExample {
 			} else {
 				push.sendPushMsg(args[1], args[2]);
 			}
-			System.out.println("Push sent to " + args[1]);
+			System.out.println("sendPushMsg returned for " + args[1]);
 			break;
 		default:
 			System.out.println("Commands: queue|direct send|proxy TO USERID [TEXT], attach TO FILE, push ID TEXT [TITLE]");

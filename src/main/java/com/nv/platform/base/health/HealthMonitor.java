@@ -20,10 +20,6 @@ public class HealthMonitor {
 		this.detail = detail;
 	}
 
-	public HealthStatusType getStatus() {
-		return status;
-	}
-
 	public String getDetail() {
 		return detail;
 	}
