@@ -86,8 +86,8 @@ public abstract class SendMsgBaseWorkerThread<T extends SendMsgBaseObj> implemen
 				if (dataQueue.size() == 0) { //If no message entry is present in table.
 					System.out.println("sleepThread");
 					// This waits on the dataQueue monitor, so unless a message has arrived since the
-					// check above, the loop resumes only after a notify on dataQueue. An interrupt during the wait throws ThreadOperationException,
-					// which ends run.
+					// check above, the loop resumes only after a notify on dataQueue. An interrupt
+					// during the wait throws ThreadOperationException, which ends run.
 					sleepThread();
 				}
 			} else {

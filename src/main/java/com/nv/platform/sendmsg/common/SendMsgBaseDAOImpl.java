@@ -24,7 +24,7 @@ import javax.sql.DataSource;
  */
 public class SendMsgBaseDAOImpl implements SendMsgBaseDAO {
 	private static final String COLUMNS = "content, communication_type, error_code, attempts_made, status, cluster_id, last_attempt_on, application_specifier";
-	private static final String IDS_BY_STATUS = "SELECT id FROM pending_message_tbl WHERE communication_type = ? AND status = ? AND application_specifier = ? ORDER BY id";
+	private static final String BY_STATUS = " FROM pending_message_tbl WHERE communication_type = ? AND status = ? AND application_specifier = ?";
 
 	private DataSource dataSource;
 
@@ -48,10 +48,8 @@ public class SendMsgBaseDAOImpl implements SendMsgBaseDAO {
 	}
 
 	private List<Integer> getIds(String communicationType, SendMsgStatus status, String context, int maxRows) throws PersistenceException {
-		try (Connection con = dataSource.getConnection(); PreparedStatement ps = con.prepareStatement(IDS_BY_STATUS)) {
-			ps.setString(1, communicationType);
-			ps.setString(2, status.toString());
-			ps.setString(3, context);
+		try (Connection con = dataSource.getConnection();
+				PreparedStatement ps = byStatus(con, "SELECT id" + BY_STATUS + " ORDER BY id", communicationType, status, context)) {
 			ps.setMaxRows(maxRows);
 			List<Integer> ids = new ArrayList<>();
 			try (ResultSet rs = ps.executeQuery()) {
@@ -65,13 +63,18 @@ public class SendMsgBaseDAOImpl implements SendMsgBaseDAO {
 		}
 	}
 
+	private PreparedStatement byStatus(Connection con, String sql, String communicationType, SendMsgStatus status, String context) throws SQLException {
+		PreparedStatement ps = con.prepareStatement(sql);
+		ps.setString(1, communicationType);
+		ps.setString(2, status.toString());
+		ps.setString(3, context);
+		return ps;
+	}
+
 	@Override
 	public Long getNewMsgCount(String communicationType, String context) throws PersistenceException {
-		try (Connection con = dataSource.getConnection(); PreparedStatement ps = con.prepareStatement(
-				"SELECT COUNT(*) FROM pending_message_tbl WHERE communication_type = ? AND status = ? AND application_specifier = ?")) {
-			ps.setString(1, communicationType);
-			ps.setString(2, SendMsgStatus.NEW.toString());
-			ps.setString(3, context);
+		try (Connection con = dataSource.getConnection();
+				PreparedStatement ps = byStatus(con, "SELECT COUNT(*)" + BY_STATUS, communicationType, SendMsgStatus.NEW, context)) {
 			try (ResultSet rs = ps.executeQuery()) {
 				rs.next();
 				return rs.getLong(1);

@@ -22,16 +22,7 @@ public final class SendEmailMsgmpl implements SendEmailMsg {
 	@Override
 	public void send(MailType type, String to, long userId)
 			throws MessagingException, PersistenceException, IOException {
-		EmailTemplate currentTemplate = null;
-		for (EmailTemplate template : templates) {
-			if (template.uniqueId() == type) {
-				currentTemplate = template;
-				break;
-			}
-		}
-		if (currentTemplate == null) {
-			throw new NotFoundException("Email Template doe's not match");
-		}
+		EmailTemplate currentTemplate = getTemplate(type);
 
 		String subject = currentTemplate.getSubject();
 		SendMsgCallbackEnum msgCallBack = currentTemplate.getMsgCallBack();
@@ -68,16 +59,7 @@ public final class SendEmailMsgmpl implements SendEmailMsg {
 	@Override
 	public void sendProxyMail(MailType type, String email, long userId)
 			throws MessagingException {
-		EmailTemplate currentTemplate = null;
-		for (EmailTemplate template : templates) {
-			if (template.uniqueId() == type) {
-				currentTemplate = template;
-				break;
-			}
-		}
-		if (currentTemplate == null) {
-			throw new NotFoundException("Email Template doe's not match");
-		}
+		EmailTemplate currentTemplate = getTemplate(type);
 		String subject = currentTemplate.getSubject();
 		SendMsgCallbackEnum msgCallBack = currentTemplate.getMsgCallBack();
 		SendMsgBaseObj obj = new MailMsgObj(subject, "", MailSettings.PROXY_MAIL,

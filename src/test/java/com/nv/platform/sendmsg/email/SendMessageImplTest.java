@@ -1,7 +1,6 @@
 package com.nv.platform.sendmsg.email;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.nv.platform.sendmsg.SendMsgExample;
 import com.nv.platform.sendmsg.email.SendEmailMsg.MailType;
@@ -72,7 +71,6 @@ class SendMessageImplTest {
 		} finally {
 			System.setProperty("ses.endpoint", "http://localhost:" + ses.getPort());
 		}
-		String detail = mail.check(new Date()).getDetail();
-		assertTrue(detail.equals(counts(0, 4)), detail);
+		assertEquals(counts(0, 4), mail.check(new Date()).getDetail());
 	}
 }
