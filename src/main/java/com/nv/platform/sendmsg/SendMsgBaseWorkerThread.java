@@ -26,10 +26,10 @@ public abstract class SendMsgBaseWorkerThread<T extends SendMsgBaseObj> implemen
 	protected BlockingQueue<T> dataQueue;
 
 	/**
-	 * Static, so every worker instance shares this flag. It is cleared once all in-queue rows fit
-	 * in the queue, and set again after any database error so those rows are reloaded.
+	 * Each worker keeps its own flag. It is cleared once all in-queue rows fit in the queue, and set
+	 * again after any database error so those rows are reloaded.
 	 */
-	private static boolean	inqueueMsgs = true;
+	private boolean			inqueueMsgs = true;
 	private T 				currentObj = null;
 	List<Integer> msgTblIdList = null;
 	
@@ -70,7 +70,8 @@ public abstract class SendMsgBaseWorkerThread<T extends SendMsgBaseObj> implemen
 						System.out.println("getInqueueMessages");
 						getInqueueMessages();
 					} catch (PersistenceException e) {
-						e.printStackTrace();
+						dbErrorNotification(e.getMessage());
+						continue;
 					}
 				}
 				// New rows only fill the space left after in-queue rows.
@@ -80,7 +81,8 @@ public abstract class SendMsgBaseWorkerThread<T extends SendMsgBaseObj> implemen
 					try {
 						getNewMessages();
 					} catch (PersistenceException e) {
-						e.printStackTrace();
+						dbErrorNotification(e.getMessage());
+						continue;
 					}
 				}
 				if (dataQueue.size() == 0) { //If no message entry is present in table.
@@ -94,7 +96,7 @@ public abstract class SendMsgBaseWorkerThread<T extends SendMsgBaseObj> implemen
 				try {
 					processQueue();
 				} catch (PersistenceException e) {
-					
+					dbErrorNotification(e.getMessage());
 				}
 			}
 		}
@@ -132,7 +134,8 @@ public abstract class SendMsgBaseWorkerThread<T extends SendMsgBaseObj> implemen
 			commonDao.setCompanyType(companyType, jndiName);
 			String xml = obj.convertToXml();
 			// status must be a SendMsgStatus constant name. Otherwise valueOf throws
-			// IllegalArgumentException, the catch below takes it, and no row is saved.
+			// IllegalArgumentException, the catch below raises it as a PersistenceException, and no
+			// row is saved.
 			obj.setStatus(SendMsgStatus.valueOf(status));
 			
 			PendingMsgPojo ptbl = new PendingMsgPojo();
@@ -152,7 +155,7 @@ public abstract class SendMsgBaseWorkerThread<T extends SendMsgBaseObj> implemen
 		}
 		catch (RuntimeException e)
 		{
-			System.out.println("sleeping for 1 min");
+			throw new PersistenceException("Error while saving message", e);
 		}
 	}
 
@@ -184,7 +187,7 @@ public abstract class SendMsgBaseWorkerThread<T extends SendMsgBaseObj> implemen
 				try {
 					currentObj = (T) getObjectFromXml(objId);
 				} catch (InterruptedException e1) {
-					e1.printStackTrace();
+					throw new ThreadOperationException("Stopping Thread");
 				}
 				
 				try {
@@ -243,6 +246,8 @@ public abstract class SendMsgBaseWorkerThread<T extends SendMsgBaseObj> implemen
 						} else {
 							break;
 						}
+					} catch (PersistenceException e) {
+						throw e;
 					} catch (Exception e) {
 						throw new QueueOperationException("Error while adding object to Queue", e);
 					}
@@ -256,12 +261,13 @@ public abstract class SendMsgBaseWorkerThread<T extends SendMsgBaseObj> implemen
 		{
 			commonDao.setCompanyType(companyType, jndiName);
 			// peek, not poll, so a failing message stays at the head and is retried before any
-			// later one. It leaves the queue only on success or final failure.
+			// later one. It leaves the queue only on success or final failure. A message already
+			// sent whose row could not be deleted is not sent again; only the delete is retried.
 			currentObj = dataQueue.peek();
-			if (performsendMsg(currentObj)) {
+			if (currentObj.getStatus() == SendMsgStatus.SUCCESS || performsendMsg(currentObj)) {
+				currentObj.setStatus(SendMsgStatus.SUCCESS);
 				//Delete entry from msgPendingTbl.
 				commonDao.deleteMsg(commonDao.getPendingMsgTblById(currentObj.getId()));
-				currentObj.setStatus(SendMsgStatus.SUCCESS);
 				logSuccess(currentObj);
 
 				dataQueue.poll(); //remove element from queue.
@@ -316,7 +322,7 @@ public abstract class SendMsgBaseWorkerThread<T extends SendMsgBaseObj> implemen
 			Thread.sleep(60000);
 			inqueueMsgs = true;
 		} catch (InterruptedException e) {
-			e.printStackTrace();
+			throw new ThreadOperationException("Stopping Thread");
 		}
 	}
 	

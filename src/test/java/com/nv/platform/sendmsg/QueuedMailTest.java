@@ -9,7 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.junit5.GreenMailExtension;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.nv.platform.base.dao.PersistenceException;
 import com.nv.platform.sendmsg.common.InsufficientDataException;
+import com.nv.platform.sendmsg.common.QueueOperationException;
 import com.nv.platform.sendmsg.common.SendMsgBaseDAOImpl;
 import com.nv.platform.sendmsg.email.MailMsgObj;
 import com.nv.platform.sendmsg.email.MailSettings;
@@ -22,7 +24,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -113,13 +117,20 @@ class QueuedMailTest {
 	}
 
 	@Test
-	void backlogIsStoredNewAndSentInOrderWithItsObjId() throws Exception {
+	void inqueueThenNewBacklogIsSentInOrderWithItsObjId() throws Exception {
+		// Another worker's pass over its own rows must not stop this one from reloading its own.
+		SendEmailMsgWorkerThread other = SendMsgExample.createWorker(results::add);
+		other.setContext("other");
+		SendMsgExample.startWorker(other);
+		String kept = new MailMsgObj("Kept", "<p>kept</p>", USER, "", 0, 0, null, CALLBACK, null).convertToXml();
+		dao.saveMsg(new PendingMsgPojo(kept, "EMAIL", null, 0, "INQUEUE", null, new Date(), "YNW"));
 		String earlier = new MailMsgObj("Earlier", "<p>first</p>", USER, "", 0, 0, null, CALLBACK, null, 42).convertToXml();
 		dao.saveMsg(new PendingMsgPojo(earlier, "EMAIL", null, 0, "NEW", null, new Date(), "YNW"));
 		worker.addSendMsgObj(new MailMsgObj("Later", "<p>second</p>", USER, "", 0, 0, null, CALLBACK, null));
 		assertEquals(2L, dao.getNewMsgCount("EMAIL", "YNW"));
 
 		worker.init();
+		assertEquals("Kept", result().getSubject());
 		MailMsgObj first = result();
 		MailMsgObj second = result();
 		assertEquals("Earlier", first.getSubject());
@@ -128,6 +139,40 @@ class QueuedMailTest {
 		assertEquals(SendMsgStatus.SUCCESS, second.getStatus());
 		assertEquals(0L, dao.getNewMsgCount("EMAIL", "YNW"));
 		assertTrue(dao.getInqueueMsg("EMAIL", "YNW").isEmpty());
+	}
+
+	@Test
+	void databaseErrorsReachTheCallerAndSentMailIsNotSentAgain() throws Exception {
+		worker.setJndiName("jdbc/missing");
+		assertThrows(QueueOperationException.class, () -> worker.addSendMsgObj(new MailMsgObj("Hello", "<p>hello</p>", USER, "", 0, 0, null, CALLBACK, null)));
+
+		List<String> dbErrors = new CopyOnWriteArrayList<>();
+		SendEmailMsgWorkerThread noPause = SendMsgExample.createWorker(new SendEmailMsgWorkerThread(10) {
+			@Override
+			protected void dbErrorNotification(String message) {
+				dbErrors.add(message);
+			}
+		}, results::add);
+		noPause.setCommonDao(new SendMsgBaseDAOImpl() {
+			boolean failed;
+
+			@Override
+			public void deleteMsg(PendingMsgPojo row) throws PersistenceException {
+				if (!failed) {
+					failed = true;
+					throw new PersistenceException("Database down", null);
+				}
+				super.deleteMsg(row);
+			}
+		});
+		SendMsgExample.startWorker(noPause);
+		int sent = ses.messages.size();
+		noPause.addSendMsgObj(new MailMsgObj("Hello", "<p>hello</p>", USER, "", 0, 0, null, CALLBACK, null));
+		MailMsgObj done = result();
+		assertEquals(SendMsgStatus.SUCCESS, done.getStatus());
+		assertEquals(List.of("Database down"), dbErrors);
+		assertEquals(sent + 1, ses.messages.size());
+		assertNull(dao.getPendingMsgTblById(done.getId()));
 	}
 
 	@Test

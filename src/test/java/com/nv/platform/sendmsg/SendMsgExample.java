@@ -65,7 +65,10 @@ public class SendMsgExample {
 	 * The queue worker as the container wires it; the caller starts it with init().
 	 */
 	public static SendEmailMsgWorkerThread createWorker(SendMsgResultNotifier<MailMsgObj> callback) {
-		SendEmailMsgWorkerThread worker = new SendEmailMsgWorkerThread(10);
+		return createWorker(new SendEmailMsgWorkerThread(10), callback);
+	}
+
+	public static SendEmailMsgWorkerThread createWorker(SendEmailMsgWorkerThread worker, SendMsgResultNotifier<MailMsgObj> callback) {
 		worker.setCommonDao(new SendMsgBaseDAOImpl());
 		HashMap<String, SendMsgResultNotifier<MailMsgObj>> callbacks = new HashMap<>();
 		callbacks.put(String.valueOf(SendMsgCallbackEnum.MailCallback.getId()), callback);

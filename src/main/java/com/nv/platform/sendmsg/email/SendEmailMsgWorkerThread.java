@@ -127,6 +127,7 @@ public class SendEmailMsgWorkerThread extends SendMsgBaseWorkerThread<MailMsgObj
 		}catch(RuntimeException e){
 		System.out.println("sleeping for 1 min");
 		dbErrorNotification(e.getMessage());
+		throw new PersistenceException("Error while reading pending message", e);
 	}
 
 		if (ptbl.getStatus().equals(SendMsgStatus.NEW.toString())) {

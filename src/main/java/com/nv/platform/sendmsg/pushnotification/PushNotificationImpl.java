@@ -47,9 +47,9 @@ public abstract class PushNotificationImpl extends HealthListener implements Sen
 		try {
 			GCMActions.post(googleAuthKey, content);
 		} catch (Exception e) {
-			// Unlike the two-argument form, failure is reported but not thrown, so the caller
-			// cannot tell it failed.
+			// As in the two-argument form, failure is reported to health and then thrown.
 			reportHealth(e, googleAuthKey, uniqueId, title, messageBody);
+			throw new MessagingException(ErrorStatusType.SERVICEUNAVAILABLE, "Push notification sending failed");
 		}
 	}
 

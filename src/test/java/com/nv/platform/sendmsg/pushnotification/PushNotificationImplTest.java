@@ -1,6 +1,5 @@
 package com.nv.platform.sendmsg.pushnotification;
 
-import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -40,12 +39,12 @@ class PushNotificationImplTest {
 	}
 
 	@Test
-	void refusedPostThrowsOnlyFromTwoArgumentForm() {
+	void refusedPostThrowsFromBothForms() {
 		int before = gcm.requests.size();
 		SendMsgExample.Push push = new SendMsgExample.Push("");
 
 		assertThrows(MessagingException.class, () -> push.sendPushMsg("reg-1", "Hello"));
-		assertDoesNotThrow(() -> push.sendPushMsg("reg-1", "Title", "Hello"));
+		assertThrows(MessagingException.class, () -> push.sendPushMsg("reg-1", "Title", "Hello"));
 		assertEquals(before, gcm.requests.size());
 	}
 }
