@@ -126,7 +126,7 @@ public class SendEmailMsgWorkerThread extends SendMsgBaseWorkerThread<MailMsgObj
 		ptbl = commonDao.getPendingMsgTblById(objId);
 		}catch(RuntimeException e){
 		System.out.println("sleeping for 1 min");
-		dbErrorNotification(e.getMessage());
+		// run pauses on this PersistenceException, as on any database error.
 		throw new PersistenceException("Error while reading pending message", e);
 	}
 
