@@ -11,19 +11,19 @@ import java.util.List;
  */
 public interface SendMsgBaseDAO {
 	
-	List<Integer> getInqueueMsg(String communicationType, String companyType) throws PersistenceException;
+	List<Integer> getInqueueMsg(String communicationType, String context) throws PersistenceException;
 	
-	List<Integer> getNewMsg(String communicationType, String context, String companyType) throws PersistenceException;
+	List<Integer> getNewMsg(String communicationType, String count, String context) throws PersistenceException;
     
 	Long getNewMsgCount(String communicationType, String context) throws PersistenceException;
     
-	void saveMsg(PendingMsgPojo finalobj) throws PersistenceException;
+	void saveMsg(PendingMsgPojo pendingMsg) throws PersistenceException;
 	
-	void deleteMsg(PendingMsgPojo finalobj) throws PersistenceException;
+	void deleteMsg(PendingMsgPojo pendingMsg) throws PersistenceException;
 
-    void updateMsg(PendingMsgPojo finalobj) throws PersistenceException;
+    void updateMsg(PendingMsgPojo pendingMsg) throws PersistenceException;
 	
-	void setCompanyType(String companyType, String communicationType);
+	void setCompanyType(String companyType, String jndiName);
 	
 	PendingMsgPojo getPendingMsgTblById(int id) throws PersistenceException;
 }

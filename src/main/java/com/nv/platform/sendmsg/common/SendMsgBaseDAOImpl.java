@@ -85,14 +85,14 @@ public class SendMsgBaseDAOImpl implements SendMsgBaseDAO {
 	}
 
 	@Override
-	public void saveMsg(PendingMsgPojo finalobj) throws PersistenceException {
+	public void saveMsg(PendingMsgPojo pendingMsg) throws PersistenceException {
 		try (Connection con = dataSource.getConnection(); PreparedStatement ps = con.prepareStatement(
 				"INSERT INTO pending_message_tbl (" + COLUMNS + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS)) {
-			setColumns(ps, finalobj);
+			setColumns(ps, pendingMsg);
 			ps.executeUpdate();
 			try (ResultSet rs = ps.getGeneratedKeys()) {
 				rs.next();
-				finalobj.setId(rs.getInt(1));
+				pendingMsg.setId(rs.getInt(1));
 			}
 		} catch (SQLException e) {
 			throw new PersistenceException("Error while saving pending message", e);
@@ -100,12 +100,12 @@ public class SendMsgBaseDAOImpl implements SendMsgBaseDAO {
 	}
 
 	@Override
-	public void updateMsg(PendingMsgPojo finalobj) throws PersistenceException {
+	public void updateMsg(PendingMsgPojo pendingMsg) throws PersistenceException {
 		try (Connection con = dataSource.getConnection(); PreparedStatement ps = con.prepareStatement(
 				"UPDATE pending_message_tbl SET content = ?, communication_type = ?, error_code = ?, attempts_made = ?, status = ?, "
 				+ "cluster_id = ?, last_attempt_on = ?, application_specifier = ? WHERE id = ?")) {
-			setColumns(ps, finalobj);
-			ps.setInt(9, finalobj.getId());
+			setColumns(ps, pendingMsg);
+			ps.setInt(9, pendingMsg.getId());
 			ps.executeUpdate();
 		} catch (SQLException e) {
 			throw new PersistenceException("Error while updating pending message", e);
@@ -124,10 +124,10 @@ public class SendMsgBaseDAOImpl implements SendMsgBaseDAO {
 	}
 
 	@Override
-	public void deleteMsg(PendingMsgPojo finalobj) throws PersistenceException {
+	public void deleteMsg(PendingMsgPojo pendingMsg) throws PersistenceException {
 		try (Connection con = dataSource.getConnection(); PreparedStatement ps = con.prepareStatement(
 				"DELETE FROM pending_message_tbl WHERE id = ?")) {
-			ps.setInt(1, finalobj.getId());
+			ps.setInt(1, pendingMsg.getId());
 			ps.executeUpdate();
 		} catch (SQLException e) {
 			throw new PersistenceException("Error while deleting pending message", e);
