@@ -200,16 +200,16 @@ public class SendEmailMsgWorkerThread extends SendMsgBaseWorkerThread<MailMsgObj
 @Override
 protected boolean addToQueue(MailMsgObj obj) throws PersistenceException {
 	System.out.println("ad to queuie");
-	int n=0;
+	int newMsgCount=0;
 	// The count check, the save and the enqueue all run under the queue's monitor. Holding that
 	// monitor is also required for notify below.
 	synchronized (dataQueue) {
 		try{
-			// If this lookup throws, n stays 0 and the message takes the direct-queue path.
+			// If this lookup throws, newMsgCount stays 0 and the message takes the direct-queue path.
 			commonDao.setCompanyType(getCompanyType(), getJndiName());
-			n = commonDao.getNewMsgCount(getCommunicationType(),getContext())
+			newMsgCount = commonDao.getNewMsgCount(getCommunicationType(),getContext())
 			.intValue();
-			System.out.println("ad to queuie"+ n);
+			System.out.println("ad to queuie"+ newMsgCount);
 			}catch(RuntimeException e){
 				e.printStackTrace();
 			System.out.println("sleeping for 1 min");
@@ -218,7 +218,7 @@ protected boolean addToQueue(MailMsgObj obj) throws PersistenceException {
 				
 				// While NEW rows remain, a fresh message is stored as NEW and joins that backlog
 				// instead of entering memory; false means it was not queued.
-				if (n > 0 ) {
+				if (newMsgCount > 0 ) {
 					System.out.println("New Entries in DB");
 					super.saveObjectIntoDB(obj,
 							SendMsgStatus.NEW.toString());
