@@ -147,8 +147,7 @@ public class SendMessageImpl extends HealthListener implements SendEmailMsg {
 	}
 
 	public HealthMonitor check(Date lastPollTime) {
-		HealthMonitor healthMonitor = new HealthMonitor(HealthStatusType.NORMAL,"[{\"key\":\"Success count\",\"value\":\""+successMailcount.getAndSet(0)+"\"},{\"key\":\"Failure count\",\"value\":\""+failureMailcount.getAndSet(0)+"\"}]");
-		return healthMonitor;
+		return new HealthMonitor(HealthStatusType.NORMAL,"[{\"key\":\"Success count\",\"value\":\""+successMailcount.getAndSet(0)+"\"},{\"key\":\"Failure count\",\"value\":\""+failureMailcount.getAndSet(0)+"\"}]");
 	}
 
 	public int getComponentId() {

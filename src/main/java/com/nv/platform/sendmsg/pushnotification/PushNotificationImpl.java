@@ -85,9 +85,7 @@ public abstract class PushNotificationImpl extends HealthListener implements Sen
 	 * Always NORMAL with empty detail; failures appear only through reportHealth.
 	 */
 	public HealthMonitor check(Date lastPollTime) {
-		HealthMonitor healthMonitor = null;
-		healthMonitor = new HealthMonitor(HealthStatusType.NORMAL,"");
-		return healthMonitor;
+		return new HealthMonitor(HealthStatusType.NORMAL,"");
 	}
 
 }
